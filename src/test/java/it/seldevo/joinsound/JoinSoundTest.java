@@ -69,6 +69,15 @@ class JoinSoundTest {
         return printed.toString(UTF_8).replace('\u00a7', '$');
     }
 
+    /**
+     * Waits up to ten seconds for the text.
+     */
+    private JoinSoundTest await(String text) throws Exception {
+        for (int i = 0; i < 500 && !printed().contains(text); i++) {
+            Thread.sleep(20);
+        }
+        return this;
+    }
 
     private String finish(String... lines) throws Exception {
         type(lines).typed.close();
@@ -86,7 +95,13 @@ class JoinSoundTest {
         return printed.substring(printed.indexOf("Enabled\n") + 8, printed.lastIndexOf("$c[JoinSound] Disabled\n"));
     }
 
+    private static String steve(String arguments) throws Exception {
+        return run("join Steve joinsound", "cmd Steve joinsound" + arguments);
+    }
 
+    private static String sounds(String... lines) throws Exception {
+        return run(lines).replaceAll("(?m)^(?!.* hears ).*\n", "");
+    }
 
     @Test
     void enableWritesConfigOnlyWhenAbsent() throws Exception {
@@ -100,5 +115,79 @@ class JoinSoundTest {
     void disableOnStopAndEndOfInput() throws Exception {
         assertEquals("", run("stop", "join Steve joinsound", "cmd Steve joinsound"));
         assertEquals("", run());
+    }
+
+    @Test
+    void joinSoundAfterDelay() throws Exception {
+        config("{delay: 5, firstJoinSound: a, firstJoinVolume: 0.5, firtsJoinPitch: 2, sound: b}");
+        assertEquals("", sounds("join Steve", "tick 4"));
+        assertEquals("Steve hears minecraft:a volume 0.5 pitch 2.0\nSteve hears minecraft:b volume 1.0 pitch 1.0\n",
+                sounds("join Steve", "tick 5", "quit Steve", "join Steve", "tick 5"));
+    }
+
+    @Test
+    void personalizedJoinSound() throws Exception {
+        String[] lines = {"join Alex", "join Steve joinsound.personalized", "tick 20"};
+        String first = "Alex hears minecraft:a volume 1.0 pitch 1.0\n";
+        config("{firstJoinSound: a, personalized-sound: {enabled: true, play-to-all-players: true, sound: p, volume: 1, pitch: 1}}");
+        assertEquals(first + "Alex hears p volume 1.0 pitch 1.0\nSteve hears p volume 1.0 pitch 1.0\n", sounds(lines));
+        config("{firstJoinSound: a, personalized-sound: {enabled: true, play-to-all-players: false, sound: p, volume: 1, pitch: 1}}");
+        assertEquals(first + "Steve hears p volume 1.0 pitch 1.0\n", sounds(lines));
+        config("{firstJoinSound: a, personalized-sound: {enabled: true, play-to-all-players: maybe, sound: p, volume: 1, pitch: 1}}");
+        assertEquals(first, sounds(lines));
+        assertTrue(run(lines).contains("\nERROR IN CONFIG.YML"));
+    }
+
+    @Test
+    void soundToAllOnJoin() throws Exception {
+        config("{sound-to-all-on-join: {enabled: true, sound: j, volume: 1, pitch: 1}}");
+        assertEquals("Alex hears j volume 1.0 pitch 1.0\n", run("join Alex", "join Steve"));
+    }
+
+    @Test
+    void soundToAllOnLeave() throws Exception {
+        config("{sound-to-all-on-leave: {enabled: true, sound: l, volume: 1, pitch: 1}}");
+        assertEquals("Alex hears l volume 1.0 pitch 1.0\nSteve hears l volume 1.0 pitch 1.0\n", run("join Alex", "join Steve", "quit Steve"));
+    }
+
+    @Test
+    void commandWithoutArgument() throws Exception {
+        assertEquals("[Steve] $cSee /joinsound help\n", steve(""));
+    }
+
+    @Test
+    void help() throws Exception {
+        assertEquals("[Steve] $6/joinsound reload\n[Steve] $6/joinsound normalJoin|firstJoin\n", steve(" help"));
+    }
+
+    @Test
+    void reload() throws Exception {
+        JoinSoundTest console = start("join Steve joinsound").await("Enabled");
+        config("{reload-message: '&bNew', sound: b}");
+        assertTrue(console.finish("cmd Steve joinsound reload", "cmd Steve joinsound normalJoin").contains("\n[Steve] $bNew\n[Steve] $aSound: minecraft:b\nSteve hears minecraft:b volume 1.0 pitch 1.0\n"));
+    }
+
+    @Test
+    void normalJoin() throws Exception {
+        config("{sound: b, volume: 0.5, pitch: 2}");
+        assertEquals("[Steve] $aSound: minecraft:b\nSteve hears minecraft:b volume 0.5 pitch 2.0\n", steve(" normalJoin"));
+    }
+
+    @Test
+    void firstJoin() throws Exception {
+        config("{firstJoinSound: a, firstJoinVolume: 0.5, firtsJoinPitch: 2}");
+        assertEquals("[Steve] $aFirst join: minecraft:a\nSteve hears minecraft:a volume 0.5 pitch 2.0\n", steve(" firstJoin"));
+    }
+
+    @Test
+    void usageForUnknownSubcommandOrMissingPermission() throws Exception {
+        assertEquals("[Steve] /joinsound <help|reload|normalJoin|firstJoin>\n[A] /joinsound <help|reload|normalJoin|firstJoin>\n",
+                run("join Steve joinsound", "cmd Steve joinsound play", "join A", "cmd A joinsound help"));
+    }
+
+    @Test
+    void tabCompletion() throws Exception {
+        assertEquals("[reload, help, normalJoin, firstJoin]\n[reload]\n[help]\n[normalJoin]\n[firstJoin]\n[]\nnull\n", run("join A", "tab A joinsound ",
+                "tab A joinsound r", "tab A joinsound h", "tab A joinsound n", "tab A joinsound f", "tab A joinsound R", "tab A joinsound help "));
     }
 }
