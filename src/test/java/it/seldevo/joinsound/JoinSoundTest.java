@@ -17,7 +17,10 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.yaml.snakeyaml.Yaml;
 
+import com.sun.net.httpserver.HttpsServer;
+
 import standin.Console;
+import standin.UpdateEndpoint;
 
 /**
  * Runs the stand-in server console in this JVM, in target/, as the start command does; $ shows the section sign.
@@ -101,6 +104,10 @@ class JoinSoundTest {
 
     private static String sounds(String... lines) throws Exception {
         return run(lines).replaceAll("(?m)^(?!.* hears ).*\n", "");
+    }
+
+    private static int count(String printed, String text) {
+        return (printed.length() - printed.replace(text, "").length()) / text.length();
     }
 
     @Test
@@ -189,5 +196,35 @@ class JoinSoundTest {
     void tabCompletion() throws Exception {
         assertEquals("[reload, help, normalJoin, firstJoin]\n[reload]\n[help]\n[normalJoin]\n[firstJoin]\n[]\nnull\n", run("join A", "tab A joinsound ",
                 "tab A joinsound r", "tab A joinsound h", "tab A joinsound n", "tab A joinsound f", "tab A joinsound R", "tab A joinsound help "));
+    }
+
+    /**
+     * With the endpoint publishing these versions (none: down), lets a tick pass, awaits the text, lets 24000 pass.
+     */
+    private static String checkUpdates(String awaited, String... published) throws Exception {
+        HttpsServer endpoint = UpdateEndpoint.start(published);
+        if (published.length == 0) {
+            endpoint.stop(0);
+        }
+        try {
+            return start("tick 1").await(awaited).finish("tick 24000");
+        } finally {
+            endpoint.stop(0);
+        }
+    }
+
+    @Test
+    void newerVersionReportedOnce() throws Exception {
+        String printed = checkUpdates("backup", "79154=2.0");
+        assertEquals(1, count(printed, "endpoint: /legacy/update.php?resource=79154 -> 2.0"));
+        assertEquals(1, count(printed, "updates ~ New version: 2.0\n[JoinSound] $6If you intend to update the plugin remember to make a backup"));
+    }
+
+    @Test
+    void failedCheckStopsChecking() throws Exception {
+        String failed = "[JoinSound] $cUpdate checker failed!";
+        assertEquals(1, count(checkUpdates(failed), failed));
+        String unknown = checkUpdates(failed, "1=2.0");
+        assertEquals(1, count(unknown, failed) * count(unknown, "endpoint: /legacy/update.php?resource=79154 -> null"));
     }
 }
