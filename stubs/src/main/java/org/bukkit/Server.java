@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.bukkit.command.CommandSender;
@@ -41,7 +42,7 @@ public class Server {
     }
 
     public Player getPlayer(String name) {
-        return players.get(name);
+        return Objects.requireNonNull(players.get(name), name + " is not online");
     }
 
     public void join(String name, Set<String> permissions) {
@@ -50,7 +51,7 @@ public class Server {
     }
 
     public void quit(String name) {
-        pluginManager.callEvent(new PlayerQuitEvent(players.get(name)));
+        pluginManager.callEvent(new PlayerQuitEvent(getPlayer(name)));
         players.remove(name);
     }
 }
