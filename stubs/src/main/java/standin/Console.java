@@ -9,7 +9,7 @@ import java.util.HashSet;
 
 import org.bukkit.Server;
 import org.bukkit.command.Command;
-import org.bukkit.entity.Player;
+import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -29,13 +29,13 @@ public final class Console {
                     case "quit" -> server.quit(words[1]);
                     case "tick" -> server.getScheduler().tick(Long.parseLong(words[1]));
                     case "cmd", "tab" -> {
-                        Player player = server.getPlayer(words[1]);
+                        CommandSender sender = words[1].equals("console") ? server.getConsoleSender() : server.getPlayer(words[1]);
                         Command command = plugin.getCommand(words[2]);
                         String[] arguments = Arrays.copyOfRange(words, 3, words.length);
                         if (words[0].equals("tab")) {
-                            System.out.println(command.getTabCompleter().onTabComplete(player, command, words[2], arguments));
-                        } else if (!plugin.onCommand(player, command, words[2], arguments)) {
-                            player.sendMessage(command.getUsage());
+                            System.out.println(command.getTabCompleter().onTabComplete(sender, command, words[2], arguments));
+                        } else if (!plugin.onCommand(sender, command, words[2], arguments)) {
+                            sender.sendMessage(command.getUsage());
                         }
                     }
                     default -> System.out.println("? join, quit, cmd, tab, tick, stop");

@@ -3,6 +3,7 @@ package it.seldevo.joinsound;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.module.ModuleDescriptor;
 import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -80,7 +81,9 @@ class UpdateChecker {
                         connection.setRequestMethod("GET");
                         // Only the first line of the response is read, and it is taken as the
                         // published version.
-                        spigotPluginVersion = new BufferedReader(new InputStreamReader(connection.getInputStream())).readLine();
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                            spigotPluginVersion = reader.readLine();
+                        }
                     } catch (IOException e) {
                         Bukkit.getServer().getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', ERR_MSG));
                         e.printStackTrace();
@@ -90,11 +93,10 @@ class UpdateChecker {
                         return;
                     }
 
-                    // Both versions must parse as plain decimals. "1.2.3" throws
-                    // NumberFormatException, and "1.10" parses to 1.1, below "1.9". When the local
+                    // Versions compare part by part, so "1.10" is above "1.9". When the local
                     // version is equal or higher this returns without cancelling, so checking
                     // continues.
-                    if (Float.valueOf(localPluginVersion) >= Float.valueOf(spigotPluginVersion)) {
+                    if (ModuleDescriptor.Version.parse(localPluginVersion).compareTo(ModuleDescriptor.Version.parse(spigotPluginVersion)) >= 0) {
                         return;
                     }
 

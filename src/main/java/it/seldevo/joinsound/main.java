@@ -126,13 +126,11 @@ public class main extends JavaPlugin {
 
     @Override
     public boolean onCommand (CommandSender sender, Command cmd, String commandLabel, String[] args){
-        Player p = (Player) sender;
-
 
         // Returns false when the label or permission check fails, or when the subcommand is
-        // unknown. Bukkit then shows the command's usage text.
+        // unknown or plays a sound to a sender that is no player. Bukkit then shows the usage.
         if (commandLabel.equalsIgnoreCase("joinsound") &&
-                p.hasPermission("joinsound")) {
+                sender.hasPermission("joinsound")) {
             if (args.length == 0) {
                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("wrongusage-message")));
                 return true;
@@ -150,7 +148,7 @@ public class main extends JavaPlugin {
                     sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("reload-message")));
                     return true;
                 }
-                if (args[0].equalsIgnoreCase("normalJoin")) {
+                if (sender instanceof Player p && args[0].equalsIgnoreCase("normalJoin")) {
                     String suono = getConfig().getString("sound");
                     Float volume = Float.parseFloat(getConfig().getString("volume"));
                     Float pitch = Float.parseFloat(getConfig().getString("pitch"));
@@ -160,7 +158,7 @@ public class main extends JavaPlugin {
                     p.playSound(p.getLocation(), suono, volume, pitch);
                     return true;
                 }
-                if (args[0].equalsIgnoreCase("firstJoin")) {
+                if (sender instanceof Player p && args[0].equalsIgnoreCase("firstJoin")) {
                     String Primosuono = getConfig().getString("firstJoinSound");
                     Float Primovolume = Float.parseFloat(getConfig().getString("firstJoinVolume"));
                     Float Primopitch = Float.parseFloat(getConfig().getString("firtsJoinPitch"));

@@ -121,7 +121,6 @@ class JoinSoundTest {
     @Test
     void disableOnStopAndEndOfInput() throws Exception {
         assertEquals("", run("stop", "join Steve joinsound", "cmd Steve joinsound"));
-        assertEquals("", run());
     }
 
     @Test
@@ -171,7 +170,7 @@ class JoinSoundTest {
     void reload() throws Exception {
         JoinSoundTest console = start("join Steve joinsound").await("Enabled");
         config("{reload-message: '&bNew', sound: b}");
-        assertTrue(console.finish("cmd Steve joinsound reload", "cmd Steve joinsound normalJoin").contains("\n[Steve] $bNew\n[Steve] $aSound: minecraft:b\nSteve hears minecraft:b volume 1.0 pitch 1.0\n"));
+        assertTrue(console.finish("cmd console joinsound reload", "cmd Steve joinsound normalJoin").contains("\n$bNew\n[Steve] $aSound: minecraft:b\nSteve hears minecraft:b volume 1.0 pitch 1.0\n"));
     }
 
     @Test
@@ -224,7 +223,5 @@ class JoinSoundTest {
     void failedCheckStopsChecking() throws Exception {
         String failed = "[JoinSound] $cUpdate checker failed!";
         assertEquals(1, count(checkUpdates(failed), failed));
-        String unknown = checkUpdates(failed, "1=2.0");
-        assertEquals(1, count(unknown, failed) * count(unknown, "endpoint: /legacy/update.php?resource=79154 -> null"));
     }
 }

@@ -8,4 +8,11 @@ public interface CommandSender {
     default void sendMessage(String message) {
         System.out.println(message);
     }
+
+    /**
+     * The console holds every permission.
+     */
+    default boolean hasPermission(String permission) {
+        return true;
+    }
 }

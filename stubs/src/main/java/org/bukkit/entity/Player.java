@@ -10,6 +10,7 @@ import org.bukkit.command.CommandSender;
  * An online player; what the player would see or hear is printed.
  */
 public record Player(String name, Set<String> permissions, boolean hasPlayedBefore) implements CommandSender {
+    @Override
     public boolean hasPermission(String permission) {
         return permissions.contains(permission);
     }
