@@ -49,7 +49,6 @@ public class main extends JavaPlugin {
             BukkitRunnable run = new BukkitRunnable() {
                 @Override
                 public void run() {
-                    Player p = e.getPlayer();
                     String Primosuono = getConfig().getString("firstJoinSound");
                     Float Primovolume = Float.parseFloat(getConfig().getString("firstJoinVolume"));
                     Float Primopitch = Float.parseFloat(getConfig().getString("firtsJoinPitch"));
@@ -115,7 +114,6 @@ public class main extends JavaPlugin {
 
         @EventHandler
         public void onPlayerQuit (PlayerQuitEvent e) throws InterruptedException {
-            Player p = e.getPlayer();
             if ("true".equals(plugin.getConfig().getString("sound-to-all-on-leave.enabled"))) {
                 for (Player player : Bukkit.getOnlinePlayers()) {
                     player.playSound(player.getLocation(),plugin.getConfig().getString("sound-to-all-on-leave.sound"),Float.parseFloat(plugin.getConfig().getString("sound-to-all-on-leave.volume")),Float.parseFloat(plugin.getConfig().getString("sound-to-all-on-leave.pitch")));
