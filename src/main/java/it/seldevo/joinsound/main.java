@@ -17,8 +17,8 @@ public class main extends JavaPlugin {
     public void onEnable() {
         getServer().getPluginManager().registerEvents(new listeners(this), this);
         getCommand("joinsound").setTabCompleter(new autocopletamentoTab());
-        // Writes the bundled config only if none exists. It must run before line 154 reads
-        // "plugin-start".
+        // Writes the bundled config only if none exists. It must run before "plugin-start" is
+        // read below.
         saveDefaultConfig();
         new UpdateChecker(this).checkForUpdate();
         getServer().getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("plugin-start")));
