@@ -51,7 +51,8 @@ public class Server {
     }
 
     public void quit(String name) {
-        pluginManager.callEvent(new PlayerQuitEvent(getPlayer(name)));
+        getPlayer(name);
+        pluginManager.callEvent(new PlayerQuitEvent());
         players.remove(name);
     }
 }

@@ -1,7 +1,5 @@
 // Stand-in for the Bukkit API.
 package org.bukkit.event.player;
 
-import org.bukkit.entity.Player;
-
-public record PlayerQuitEvent(Player getPlayer) {
+public record PlayerQuitEvent() {
 }
